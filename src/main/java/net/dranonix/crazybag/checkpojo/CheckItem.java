@@ -1,0 +1,9 @@
+package net.dranonix.crazybag.checkpojo;
+
+public class CheckItem {
+	private String Vvalue;
+
+	public String getVvalue() {
+		return Vvalue;
+	}
+}

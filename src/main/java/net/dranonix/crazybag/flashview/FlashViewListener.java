@@ -1,0 +1,5 @@
+package net.dranonix.crazybag.flashview;
+
+public interface FlashViewListener {
+	void onClick(int position);
+}
