@@ -180,9 +180,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 					case 101://短信验证
 						try {
 							smsType = 1;
+							BagConstants.threadFlag = true;
 							clockThread = new Thread(new ThreadShow());
 							clockThread.start();
-							BagConstants.threadFlag = true;
 							restTime = 60;
 						} catch (Exception e) {
 						}
@@ -190,9 +190,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 					case 102://语音验证
 						try {
 							smsType = 2;
+							BagConstants.threadFlag = true;
 							clockThread = new Thread(new ThreadShow());
 							clockThread.start();
-							BagConstants.threadFlag = true;
 							restTime = 60;
 						} catch (Exception e) {
 						}

@@ -201,9 +201,9 @@ public class RegisterBondActivity extends BaseActivity implements
 				case 101:// 短信验证
 					try {
 						smsType = 1;
+						BagConstants.threadFlag = true;
 						clockThread = new Thread(new ThreadShow());
 						clockThread.start();
-						BagConstants.threadFlag = true;
 						restTime = 60;
 					} catch (Exception e) {
 					}
@@ -211,9 +211,9 @@ public class RegisterBondActivity extends BaseActivity implements
 				case 102:// 语音验证
 					try {
 						smsType = 2;
+						BagConstants.threadFlag = true;
 						clockThread = new Thread(new ThreadShow());
 						clockThread.start();
-						BagConstants.threadFlag = true;
 						restTime = 60;
 					} catch (Exception e) {
 					}
