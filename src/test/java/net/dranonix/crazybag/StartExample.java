@@ -28,7 +28,7 @@ public class StartExample extends StubTest {
 				Class.forName(launch.getComponent().getClassName()).asSubclass(BaseActivity.class), launch)
 				.setup().get();
 		final FlashView flash = (FlashView) home.findViewById(R.id.flashview);
-		waitFor(() -> flash.getAdapter() != null && ShadowDialog.getShownDialogs().size() > 1);
+		waitFor(() -> flash.getAdapter() != null && ShadowDialog.getShownDialogs().size() >= 4);
 		System.out.println("city: " + ((TextView) home.findViewById(R.id.cityName)).getText());
 		System.out.println("carousel pages: " + flash.getAdapter().getCount());
 		for (Dialog d : ShadowDialog.getShownDialogs()) {
