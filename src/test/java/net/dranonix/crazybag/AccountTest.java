@@ -34,10 +34,6 @@ public class AccountTest extends StubTest {
 		return RuntimeEnvironment.getApplication().getSharedPreferences("crazybag", 0);
 	}
 
-	static <T extends Activity> T start(Class<T> c, Intent i) {
-		return Robolectric.buildActivity(c, i).setup().get();
-	}
-
 	static <T extends Activity> T signedIn(Class<T> c) {
 		prefs().edit().putString("memKey", KEY).commit();
 		return start(c, new Intent(RuntimeEnvironment.getApplication(), c));

@@ -129,7 +129,7 @@ public class HomeTest extends StubTest {
 			is(LoginActivity.class, login = click(id));
 			assertTrue(BagConstants.NEED_TO_POP_REGISTER_FROMLOGIN);
 		}
-		LoginActivity l = Robolectric.buildActivity(LoginActivity.class, login).setup().get();
+		LoginActivity l = start(LoginActivity.class, login);
 		dialog(R.id.ok, "您还没有注册,是否现在注册?").findViewById(R.id.ok).performClick();
 		Intent reg = shadowOf(l).getNextStartedActivity();
 		is(RegisterActivity.class, reg);

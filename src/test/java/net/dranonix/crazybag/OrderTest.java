@@ -19,7 +19,6 @@ import net.dranonix.utils.SharePreferenceUtil;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -29,10 +28,6 @@ public class OrderTest extends StubTest {
 	@Before
 	public void signIn() {
 		new SharePreferenceUtil(RuntimeEnvironment.getApplication()).setMemKey("MEMKEY-0001");
-	}
-
-	static <T extends Activity> T start(Class<T> c, Intent i) {
-		return Robolectric.buildActivity(c, i.setClass(RuntimeEnvironment.getApplication(), c)).setup().get();
 	}
 
 	static OrderDetailsActivity open(String id, int count) {

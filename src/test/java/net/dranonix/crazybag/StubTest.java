@@ -2,6 +2,8 @@ package net.dranonix.crazybag;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 
 import java.util.function.BooleanSupplier;
@@ -10,6 +12,7 @@ import net.dranonix.stub.LogisticsServer;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
+import org.robolectric.Robolectric;
 
 /** Starts the server's stand-in and points the app at it. */
 public abstract class StubTest {
@@ -25,6 +28,11 @@ public abstract class StubTest {
 	public static void stopServer() {
 		System.clearProperty("crazybag.server");
 		server.stop();
+	}
+
+	/** Starts the screen with the intent, as the host does. */
+	public static <T extends Activity> T start(Class<T> c, Intent i) {
+		return Robolectric.buildActivity(c, i).setup().get();
 	}
 
 	/** Runs the main looper until the condition holds: answers arrive from the HTTP threads. */
