@@ -131,6 +131,16 @@ public class OrderTest extends StubTest {
 	}
 
 	@Test
+	public void recycledRowDropsPictureOfGarmentWithoutDefects() {
+		OrderDetailsActivity a = open("O1006", 4);
+		View recycled = row(a, 1);
+		ImageView img = (ImageView) recycled.findViewById(R.id.img1);
+		waitFor(() -> img.getDrawable() instanceof BitmapDrawable);
+		assertEquals("衣服编号:CB1006-3", text(list(a).getAdapter().getView(2, recycled, list(a)), R.id.orderNumber1));
+		assertEquals(R.drawable.washingdefault, shadowOf(img.getDrawable()).getCreatedFromResId());
+	}
+
+	@Test
 	public void noOrderIdClosesAndNetworkFailureWarns() {
 		OrderDetailsActivity a = start(OrderDetailsActivity.class, new Intent());
 		assertEquals("获取订单详情异常!", dialog());

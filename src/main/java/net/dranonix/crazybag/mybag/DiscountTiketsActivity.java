@@ -132,6 +132,7 @@ public class DiscountTiketsActivity extends BaseActivity {
 						tiketsAda.notifyDataSetChanged();
 						Log.e("app", "优惠券列表");
 					} catch (Exception e) {
+						alert("获取优惠券列表失败");
 					}
 					break;
 				case 102:

@@ -116,6 +116,8 @@ public class OrderDetailsActivity extends BaseActivity implements OnClickListene
 					orderDirt1.setText("瑕疵说明:共"	+ String.valueOf(dirtList.getDirtList().get(position * 2).getDirtNumber()) + "处");
 					if (dirtList.getDirtList().get(position * 2).getDirtNumber() > 0) {
 						loader.DisplayImage(String.valueOf(dirtList.getDirtList().get(position * 2).getDataList().get(0).getThumbnailPath()), img1, false);
+					} else {
+						loader.DisplayImage(null, img1, false);
 					}
 				} else {
 					cell2.setVisibility(View.VISIBLE);
@@ -125,6 +127,8 @@ public class OrderDetailsActivity extends BaseActivity implements OnClickListene
 					orderDirt1.setText("瑕疵说明:共"	+ String.valueOf(dirtList.getDirtList().get(position * 2).getDirtNumber()) + "处");
 					if (dirtList.getDirtList().get(position * 2).getDirtNumber() > 0) {
 						loader.DisplayImage(String.valueOf(dirtList.getDirtList().get(position * 2).getDataList().get(0).getThumbnailPath()), img1, false);
+					} else {
+						loader.DisplayImage(null, img1, false);
 					}
 
 					orderNumber2.setText("衣服编号:"	+ dirtList.getDirtList().get(position * 2 + 1).getSortingBarCode());
@@ -133,6 +137,8 @@ public class OrderDetailsActivity extends BaseActivity implements OnClickListene
 					orderDirt2.setText("瑕疵说明:共"	+ String.valueOf(dirtList.getDirtList().get(position * 2 + 1).getDirtNumber()) + "处");
 					if (dirtList.getDirtList().get(position * 2 + 1).getDirtNumber() > 0) {
 						loader.DisplayImage(String.valueOf(dirtList.getDirtList().get(position * 2 + 1).getDataList().get(0).getThumbnailPath()), img2, false);
+					} else {
+						loader.DisplayImage(null, img2, false);
 					}
 				}
 				return concentview;
