@@ -14,8 +14,12 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.concurrent.CountDownLatch;
 
 import net.dranonix.crazybag.flashview.FlashView;
 import net.dranonix.crazybag.mybag.ChargeActivity;
@@ -29,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -208,6 +213,36 @@ public class HomeTest extends StubTest {
 		assertEquals(100, ((ProgressBar) p.findViewById(R.id.update_progress)).getProgress());
 		assertFalse(p.isShowing());
 		dialog(R.id.buttonview, OOPS);
+	}
+
+	@Test
+	public void updateAnswerWithoutDataOrAfterLeaving() throws Exception {
+		CountDownLatch update = new CountDownLatch(1);
+		HttpServer bare = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		bare.createContext("/Logistics/", x -> {
+			if (x.getRequestURI().getPath().endsWith("GetAppUpdate")) try { update.await(); } catch (InterruptedException e) {}
+			byte[] b = "{\"msgCode\":\"1\"}".getBytes();
+			x.sendResponseHeaders(200, b.length);
+			x.getResponseBody().write(b);
+			x.close();
+		});
+		bare.start();
+		System.setProperty("crazybag.server", "http://127.0.0.1:" + bare.getAddress().getPort());
+		try {
+			BagConstants.isCheckUpdate = true;
+			ActivityController<HomeActivity> left = Robolectric.buildActivity(HomeActivity.class).setup();
+			waitFor(() -> !BagConstants.isCheckUpdate);
+			Dialog checking = ShadowDialog.getLatestDialog();
+			left.pause().stop().destroy();
+			update.countDown();
+			waitFor(() -> !checking.isShowing());
+			BagConstants.isCheckUpdate = true;
+			launch(false);
+			dialog(R.id.ok, "更新异常");
+		} finally {
+			bare.stop(0);
+			System.setProperty("crazybag.server", server.url());
+		}
 	}
 
 	@Test

@@ -3,7 +3,6 @@ package net.dranonix.crazybag.mainfragments;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -510,6 +509,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 							}
 							
 						} catch (Exception e) {
+							if (getActivity() != null) {
+								Toast.makeText(getActivity(), "获取banner数据失败", Toast.LENGTH_LONG).show();
+							}
 						}
 					
 					break;
@@ -520,6 +522,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 						
 						getMethodDialog(dto);
 					} catch (Exception e) {
+						if (getActivity() != null) {
+							Toast.makeText(getActivity(), "获取城市列表失败", Toast.LENGTH_SHORT).show();
+						}
 					}
 					break;
 				case 103:
@@ -535,6 +540,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 					break;
 				case 104:
 					//签到
+					if (getActivity() == null) {
+						break;
+					}
 					try {
 						JSONObject jo = (JSONObject) msg.obj;
 						String alert = jo.get("msgInfo") + "";
@@ -550,9 +558,12 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 				case 105:
 				//检查更新
 					getStatus();
-					CheckDto dto= Net.gson.fromJson(msg.obj.toString(),
-									CheckDto.class);
+					if (getActivity() == null) {
+						break;
+					}
 					try {
+						CheckDto dto= Net.gson.fromJson(msg.obj.toString(),
+									CheckDto.class);
 						int v= getActivity().getPackageManager().getPackageInfo(
 								"net.dranonix.crazybag", 0).versionCode;
 						Log.e("pkx", "当前版本："+v+"  服务器版本:"+dto.getDataList().getVersionCode());
@@ -560,7 +571,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 							UpdateManager m=new UpdateManager(getActivity(), dto.getDataList().getApkURL1());
 							m.checkUpdate(dto.getDataList());
 						}
-					} catch (PackageManager.NameNotFoundException e) {
+					} catch (Exception e) {
 						 ((HomeActivity)getActivity()).alert("更新异常");
 						e.printStackTrace();
 					}					
@@ -568,7 +579,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 				default:
 					break;
 				}
-			} else if (msg.what == 2) {
+			} else if (msg.what == 2 && getActivity() != null) {
 				try {
 					JSONObject jo = (JSONObject) msg.obj;
 					String alert = jo.get("msgInfo") + "";
