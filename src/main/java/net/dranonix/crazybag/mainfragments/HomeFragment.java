@@ -191,8 +191,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 	
 	}
 	private void checUpdata(){
-		String SysInfo = "";
-		SysInfo = "{\"access_token\":\""
+		String SysInfo = "{\"access_token\":\""
 				+ "ACCESS_TOKEN_PLACEHOLDER"
 				+ "\",\"MobileType\":\"1\",\"memKey\":\""
 				+ sutil.getMemKey() + "\",\"cityID\":\""+sutil.getcityID()+"\"}";
@@ -204,8 +203,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 		
 	}
 	private void getTopBanner(){
-		String SysInfo = "";
-		SysInfo = "{\"access_token\":\""
+		String SysInfo = "{\"access_token\":\""
 				+ "ACCESS_TOKEN_PLACEHOLDER"
 				+ "\",\"MobileType\":\"1\",\"memKey\":\""
 				+ sutil.getMemKey() + "\",\"cityID\":\""+sutil.getcityID()+"\"}";
@@ -216,8 +214,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 				params, mHandler, 101);
 	}
 	private void getCityList(){
-		String SysInfo = "";
-		SysInfo = "{\"access_token\":\""
+		String SysInfo = "{\"access_token\":\""
 				+ "ACCESS_TOKEN_PLACEHOLDER"
 				+ "\",\"MobileType\":\"1\",\"memKey\":\""
 				+ sutil.getMemKey() + "\",\"cityID\":\""+sutil.getcityID()+"\"}";
@@ -230,8 +227,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 	
 	}
 	private void getMemSignIn(){
-		String SysInfo = "";
-		SysInfo = "{\"access_token\":\""
+		String SysInfo = "{\"access_token\":\""
 				+ "ACCESS_TOKEN_PLACEHOLDER"
 				+ "\",\"MobileType\":\"1\",\"memKey\":\""
 				+ sutil.getMemKey() + "\",\"cityID\":\""+sutil.getcityID()+"\"}";
@@ -244,8 +240,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 	
 	}
 	private void changCityRegister(){
-		String SysInfo = "";
-		SysInfo = "{\"access_token\":\""
+		String SysInfo = "{\"access_token\":\""
 				+ "ACCESS_TOKEN_PLACEHOLDER"
 				+ "\",\"MobileType\":\"1\",\"memKey\":\""
 				+ sutil.getMemKey() + "\",\"cityID\":\""+dtoForSure.getDataList().get(indexForSure).getCityID()+"\"}";
@@ -520,7 +515,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 						CityDto dto = Net.gson.fromJson(msg.obj.toString(),
 								CityDto.class);
 						
-						getMethodDialog(dto);
+						showCityDialog(dto);
 					} catch (Exception e) {
 						if (getActivity() != null) {
 							Toast.makeText(getActivity(), "获取城市列表失败", Toast.LENGTH_SHORT).show();
@@ -603,8 +598,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
 	public void fragmentShow() {
 		if (banner == null || banner.getDataList()==null || banner.getDataList().size()==0 ) {
-			String SysInfo = "";
-			SysInfo = "{\"access_token\":\""
+			String SysInfo = "{\"access_token\":\""
 					+ "ACCESS_TOKEN_PLACEHOLDER"
 					+ "\",\"MobileType\":\"1\",\"memKey\":\""
 					+ sutil.getMemKey() + "\",\"cityID\":\""+sutil.getcityID()+"\"}";
@@ -640,8 +634,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 				* 116 / 640);
 		middleBanner.setLayoutParams(middleParams);
 		
-		int bottomWidth = getActivity().getResources().getDisplayMetrics().widthPixels;
-		LinearLayout.LayoutParams bottomParams = new LinearLayout.LayoutParams(bottomWidth, bottomWidth * 198 / 639);
+		LinearLayout.LayoutParams bottomParams = new LinearLayout.LayoutParams(width, width * 198 / 639);
 		bottomLine.setLayoutParams(bottomParams);
 		
 		
@@ -652,15 +645,15 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 		return   inflater.inflate(R.layout.fragment_home, null);    
 	}
 
-	private void getMethodDialog(final CityDto dto) {
-		final AlertDialog dialogRiver = new AlertDialog.Builder(
+	private void showCityDialog(final CityDto dto) {
+		final AlertDialog cityDialog = new AlertDialog.Builder(
 				getActivity()).create();
-		dialogRiver.show();
-		dialogRiver.setContentView(R.layout.city_alert);
-		ListView riverList = (ListView) dialogRiver
+		cityDialog.show();
+		cityDialog.setContentView(R.layout.city_alert);
+		ListView cityList = (ListView) cityDialog
 				.findViewById(R.id.cityList);
 
-		BaseAdapter dialogRiverAdapter = new BaseAdapter() {
+		BaseAdapter cityAdapter = new BaseAdapter() {
 
 			@Override
 			public View getView(final int position, View coventView,
@@ -700,16 +693,16 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
 			}
 		};
-		riverList.setAdapter(dialogRiverAdapter);
-		riverList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		cityList.setAdapter(cityAdapter);
+		cityList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int pos,
 					long id) {
-				if (dialogRiver .isShowing()) {
+				if (cityDialog .isShowing()) {
 					dtoForSure=dto;
 					indexForSure=pos;
 					changCityRegister();
-					dialogRiver.dismiss();
+					cityDialog.dismiss();
 				}
 			}
 		});
