@@ -203,7 +203,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 							String mkey = jo.getString("UserKey");
 							if(mkey != null && mkey.length()!=0){
 								sutil.setMemKey(mkey);
-								alertSuccess(String.valueOf(jo.getString("msgInfo")));
+								alertSuccess(jo.getString("msgInfo"));
 							}else{
 								alert("注册异常");
 							}

@@ -221,7 +221,7 @@ public class RegisterBondActivity extends BaseActivity implements
 				case 103:// 绑定
 					try {
 						JSONObject jo = new JSONObject(msg.obj.toString());
-						alertSuccess(String.valueOf(jo.getString("msgInfo")));
+						alertSuccess(jo.getString("msgInfo"));
 					} catch (Exception e) {
 						alert("异常");
 					}

@@ -74,7 +74,7 @@ public class DiscountTiketsActivity extends BaseActivity {
 				if (endStr.length() > 10) {
 					endStr = endStr.substring(0, 10);
 				}
-				tiketTime.setText("" + startStr + "" + "至" + "" + endStr + "");
+				tiketTime.setText(startStr + "至" + endStr);
 				return conventview;
 			}
 

@@ -113,7 +113,7 @@ public class OrderDetailsActivity extends BaseActivity implements OnClickListene
 					orderNumber1.setText("衣服编号:"	+ dirtList.getDirtList().get(position * 2).getSortingBarCode());
 					orderCloth1.setText("衣服名称:"	+ dirtList.getDirtList().get(position * 2).getWashingTypeName());
 					orderColor1.setText("衣服颜色:"	+ dirtList.getDirtList().get(position * 2).getWashingColor());
-					orderDirt1.setText("瑕疵说明:共"	+ String.valueOf(dirtList.getDirtList().get(position * 2).getDirtNumber()) + "处");
+					orderDirt1.setText("瑕疵说明:共"	+ dirtList.getDirtList().get(position * 2).getDirtNumber() + "处");
 					if (dirtList.getDirtList().get(position * 2).getDirtNumber() > 0) {
 						loader.DisplayImage(String.valueOf(dirtList.getDirtList().get(position * 2).getDataList().get(0).getThumbnailPath()), img1, false);
 					} else {
@@ -124,7 +124,7 @@ public class OrderDetailsActivity extends BaseActivity implements OnClickListene
 					orderNumber1.setText("衣服编号:"	+ dirtList.getDirtList().get(position * 2).getSortingBarCode());
 					orderCloth1.setText("衣服名称:"	+ dirtList.getDirtList().get(position * 2).getWashingTypeName());
 					orderColor1.setText("衣服颜色:"	+ dirtList.getDirtList().get(position * 2).getWashingColor());
-					orderDirt1.setText("瑕疵说明:共"	+ String.valueOf(dirtList.getDirtList().get(position * 2).getDirtNumber()) + "处");
+					orderDirt1.setText("瑕疵说明:共"	+ dirtList.getDirtList().get(position * 2).getDirtNumber() + "处");
 					if (dirtList.getDirtList().get(position * 2).getDirtNumber() > 0) {
 						loader.DisplayImage(String.valueOf(dirtList.getDirtList().get(position * 2).getDataList().get(0).getThumbnailPath()), img1, false);
 					} else {
@@ -134,7 +134,7 @@ public class OrderDetailsActivity extends BaseActivity implements OnClickListene
 					orderNumber2.setText("衣服编号:"	+ dirtList.getDirtList().get(position * 2 + 1).getSortingBarCode());
 					orderCloth2.setText("衣服名称:"	+ dirtList.getDirtList().get(position * 2 + 1).getWashingTypeName());
 					orderColor2.setText("衣服颜色:"	+ dirtList.getDirtList().get(position * 2 + 1).getWashingColor());
-					orderDirt2.setText("瑕疵说明:共"	+ String.valueOf(dirtList.getDirtList().get(position * 2 + 1).getDirtNumber()) + "处");
+					orderDirt2.setText("瑕疵说明:共"	+ dirtList.getDirtList().get(position * 2 + 1).getDirtNumber() + "处");
 					if (dirtList.getDirtList().get(position * 2 + 1).getDirtNumber() > 0) {
 						loader.DisplayImage(String.valueOf(dirtList.getDirtList().get(position * 2 + 1).getDataList().get(0).getThumbnailPath()), img2, false);
 					} else {
@@ -212,14 +212,14 @@ public class OrderDetailsActivity extends BaseActivity implements OnClickListene
 						CourierID.setText("工号:" + details.getDataList().getCourierID());
 
 						// 按订单状态点亮进度图标
-						if ("取件中".equals(String.valueOf(details.getDataList().getOrderStateName()))){
+						if ("取件中".equals(details.getDataList().getOrderStateName())){
 							process_a.setImageResource(R.drawable.process_a_sel);
 							process_b.setImageResource(R.drawable.process_b_nor);
 							process_c.setImageResource(R.drawable.process_c_nor);
 							process_d.setImageResource(R.drawable.process_d_nor);
 							process_e.setImageResource(R.drawable.process_e_nor);
 						}
-						else if ("待确定".equals(String.valueOf(details.getDataList().getOrderStateName()))|| "待确认".equals(String.valueOf(details.getDataList().getOrderStateName())))
+						else if ("待确定".equals(details.getDataList().getOrderStateName())|| "待确认".equals(details.getDataList().getOrderStateName()))
 						{
 							process_a.setImageResource(R.drawable.process_a_sel);
 							process_b.setImageResource(R.drawable.process_b_sel);
@@ -228,7 +228,7 @@ public class OrderDetailsActivity extends BaseActivity implements OnClickListene
 							process_e.setImageResource(R.drawable.process_e_nor);
 
 						} 
-						else if ("正在洗".equals(String.valueOf(details.getDataList().getOrderStateName())))
+						else if ("正在洗".equals(details.getDataList().getOrderStateName()))
 						{
 							process_a.setImageResource(R.drawable.process_a_sel);
 							process_b.setImageResource(R.drawable.process_b_sel);
@@ -236,7 +236,7 @@ public class OrderDetailsActivity extends BaseActivity implements OnClickListene
 							process_d.setImageResource(R.drawable.process_d_nor);
 							process_e.setImageResource(R.drawable.process_e_nor);
 						} 
-						else if ("配送中".equals(String.valueOf(details.getDataList().getOrderStateName())))
+						else if ("配送中".equals(details.getDataList().getOrderStateName()))
 						{
 							process_a.setImageResource(R.drawable.process_a_sel);
 							process_b.setImageResource(R.drawable.process_b_sel);
@@ -244,7 +244,7 @@ public class OrderDetailsActivity extends BaseActivity implements OnClickListene
 							process_d.setImageResource(R.drawable.process_d_sel);
 							process_e.setImageResource(R.drawable.process_e_nor);
 						} 
-						else if ("完成".equals(String.valueOf(details.getDataList().getOrderStateName()))) 
+						else if ("完成".equals(details.getDataList().getOrderStateName())) 
 						{
 							process_a.setImageResource(R.drawable.process_a_sel);
 							process_b.setImageResource(R.drawable.process_b_sel);
